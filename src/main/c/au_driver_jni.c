@@ -69,10 +69,10 @@ JNIEXPORT jobject Java_com_veldevan_driver_SDDriver_nativeTransmit(JNIEnv *env, 
 	r = (*env)->ExceptionCheck(env) ? -1 : check(env, au_transmit(handle(env, self), buf, cmdLen, buf + cmdLen, respLen, timeout, &sw));
 	if (r >= 0) {
 		jclass c = (*env)->FindClass(env, "com/veldevan/driver/ApduResponse");
-		(*env)->SetByteArrayRegion(env, resp, offset, r, (jbyte *)buf + cmdLen);
 		result = (*env)->NewObject(env, c, (*env)->GetMethodID(env, c, "<init>", "()V"));
 		(*env)->SetIntField(env, result, (*env)->GetFieldID(env, c, "mResponseLen", "I"), r);
 		(*env)->SetIntField(env, result, (*env)->GetFieldID(env, c, "mSW", "I"), sw);
+		(*env)->SetByteArrayRegion(env, resp, offset, r, (jbyte *)buf + cmdLen);
 	}
 	free(buf);
 	return result;
